@@ -7,7 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -71,7 +71,8 @@ public class PlayActivityTest {
 
     private PlayActivity board(String level, String option, String gameId) throws InterruptedException {
         final PlayActivity activity = play(level, option, gameId);
-        Host.idleUntil(() -> !Host.cards(activity).isEmpty());
+        // the game status comes last when a player joins
+        Host.idleUntil(() -> text(activity, R.id.textViewCardsLeft).length() > 0);
         return activity;
     }
 
@@ -98,6 +99,15 @@ public class PlayActivityTest {
         throw new AssertionError("no such cards");
     }
 
+    private boolean progressShown(String message) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProgressDialog && message.equals(String.valueOf(shadowOf((ProgressDialog) dialog).getMessage()))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private String text(PlayActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -117,7 +127,7 @@ public class PlayActivityTest {
     public void signInRegistersAgainWhenTheStoredIdIsUnknown() throws InterruptedException {
         new Write(context).writeSecret("42");
         PlayActivity activity = play("easy", "public", "0");
-        assertEquals("Joining the game...", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage());
+        assertTrue(progressShown("Joining the game..."));
 
         Host.idleUntil(() -> !Host.cards(activity).isEmpty());
         assertEquals(1, new Read(context).getSecret());
@@ -156,7 +166,7 @@ public class PlayActivityTest {
             found.add(Host.card(button));
             button.performClick();
         }
-        assertEquals("Playing...", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage());
+        assertTrue(progressShown("Playing..."));
         Host.idleUntil(() -> Host.dialog("Fastest set found by: Ann") != null);
         assertEquals("Score: 1", text(activity, R.id.textViewScore));
         Host.idleUntil(() -> text(activity, R.id.textViewCardsLeft).equals("Cards left: 72"));

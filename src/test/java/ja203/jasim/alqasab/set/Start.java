@@ -39,7 +39,7 @@ public class Start {
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
             play = Robolectric.buildActivity(PlayActivity.class, shadowOf(main).getNextStartedActivity()).setup();
             final PlayActivity activity = play.get();
-            Host.idleUntil(() -> !Host.cards(activity).isEmpty());
+            Host.idleUntil(() -> ((TextView) activity.findViewById(R.id.textViewCardsLeft)).length() > 0);
 
             System.out.println("Play screen:");
             int[] texts = {R.id.buttonNickname, R.id.buttonGameStatus, R.id.buttonPlayers, R.id.textViewScore,
