@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
 import ja203.jasim.alqasab.set.server.GameServer;
 
@@ -64,6 +65,14 @@ final class Host {
     static int card(Button button) {
         int art = shadowOf(button.getBackground()).getCreatedFromResId();
         return Integer.parseInt(button.getResources().getResourceEntryName(art).substring("card_".length()));
+    }
+
+    /**
+     * Waits until the player has joined: the game status comes last when a player joins.
+     */
+    static void joined(Activity activity) throws InterruptedException {
+        TextView cardsLeft = activity.findViewById(R.id.textViewCardsLeft);
+        idleUntil(() -> cardsLeft.length() > 0);
     }
 
     /**

@@ -19,9 +19,6 @@ import ja203.jasim.alqasab.set.file.Read;
 import ja203.jasim.alqasab.set.file.Write;
 import ja203.jasim.alqasab.set.json.Action;
 import ja203.jasim.alqasab.set.json.Packet;
-import ja203.jasim.alqasab.set.model.Card;
-import ja203.jasim.alqasab.set.model.Deck;
-import ja203.jasim.alqasab.set.model.Logic;
 import ja203.jasim.alqasab.set.server.GameServer;
 
 import com.google.gson.Gson;
@@ -45,7 +42,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PlayActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private final Deck deck = new Deck();
     private final List<ActivityController<PlayActivity>> screens = new ArrayList<>();
     private GameServer server;
 
@@ -70,18 +66,17 @@ public class PlayActivityTest {
     }
 
     private PlayActivity board(String level, String option, String gameId) throws InterruptedException {
-        final PlayActivity activity = play(level, option, gameId);
-        // the game status comes last when a player joins
-        Host.idleUntil(() -> text(activity, R.id.textViewCardsLeft).length() > 0);
+        PlayActivity activity = play(level, option, gameId);
+        Host.joined(activity);
         return activity;
     }
 
     private boolean isSet(Button... buttons) {
-        List<Card> cards = new ArrayList<>();
+        List<Integer> cards = new ArrayList<>();
         for (Button button : buttons) {
-            cards.add(deck.getCardById(Host.card(button)));
+            cards.add(Host.card(button));
         }
-        return Logic.isSet(cards);
+        return GameServer.isSet(cards);
     }
 
     // three buttons whose cards are a set, or are not
@@ -129,7 +124,7 @@ public class PlayActivityTest {
         PlayActivity activity = play("easy", "public", "0");
         assertTrue(progressShown("Joining the game..."));
 
-        Host.idleUntil(() -> !Host.cards(activity).isEmpty());
+        Host.joined(activity);
         assertEquals(1, new Read(context).getSecret());
         assertEquals("Nickname: Ann", text(activity, R.id.buttonNickname));
         activity.findViewById(R.id.buttonNickname).performClick();
@@ -291,7 +286,7 @@ public class PlayActivityTest {
         };
         server.open();
         PlayActivity activity = play("easy", "public", "0");
-        Host.idleUntil(() -> !Host.cards(activity).isEmpty());
+        Host.joined(activity);
         assertEquals(received.get(0), received.get(1));
     }
 

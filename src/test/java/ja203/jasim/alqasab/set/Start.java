@@ -38,8 +38,8 @@ public class Start {
             Host.click(main, "Public game");
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
             play = Robolectric.buildActivity(PlayActivity.class, shadowOf(main).getNextStartedActivity()).setup();
-            final PlayActivity activity = play.get();
-            Host.idleUntil(() -> ((TextView) activity.findViewById(R.id.textViewCardsLeft)).length() > 0);
+            PlayActivity activity = play.get();
+            Host.joined(activity);
 
             System.out.println("Play screen:");
             int[] texts = {R.id.buttonNickname, R.id.buttonGameStatus, R.id.buttonPlayers, R.id.textViewScore,

@@ -123,7 +123,10 @@ public class GameServer extends WebSocketServer {
         }
     }
 
-    static boolean isSet(List<Integer> ids) {
+    /**
+     * Whether the cards with these ids are a set, as model.Logic judges it.
+     */
+    public static boolean isSet(List<Integer> ids) {
         List<Card> cards = new ArrayList<>();
         for (int id : ids) {
             cards.add(DECK.getCardById(id));
