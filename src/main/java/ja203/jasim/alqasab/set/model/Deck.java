@@ -22,7 +22,7 @@ public class Deck {
                 for (int shape = 1; shape <= 3; shape++) {
                     for (int shading = 1; shading <= 3; shading++) {
                         for (int number = 1; number <= 3; number++) {
-                            cards.add(new Card(id, color, shape, shading, number));
+                            cards.add(new Card(id, number, shape, color, shading));
                             id++;
                             i++;
                         }

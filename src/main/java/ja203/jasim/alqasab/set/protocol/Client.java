@@ -15,9 +15,9 @@ import ja203.jasim.alqasab.set.R;
 import ja203.jasim.alqasab.set.json.Packet;
 import ja203.jasim.alqasab.set.json.ReadyStateJson;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Sends JSON packets over a websocket and resends any packet that gets no reply. Each tracked
@@ -31,7 +31,7 @@ public class Client {
     private Player mPlayer;
     private final WebSocketConnection mConnection = new WebSocketConnection();
     Gson gson = new Gson();
-    Map<Integer, Thread> packets = new HashMap<>();
+    Map<Integer, Thread> packets = new ConcurrentHashMap<>();
 
 
     public Client(Activity activity, Player game) {
@@ -105,8 +105,9 @@ public class Client {
                     Log.e(TAG, "Receiving: " + payload);
                     Packet incomingPacket = gson.fromJson(payload, Packet.class);
                     // a reply arrived, so stop the pending timeout thread for this packet
-                    if (packets.get(incomingPacket.getId()) != null) {
-                        packets.get(incomingPacket.getId()).interrupt();
+                    Thread waiting = packets.get(incomingPacket.getId());
+                    if (waiting != null) {
+                        waiting.interrupt();
                     }
                     // Handlers touch views, so PacketHandler runs as a Runnable on the UI thread.
                     // No new thread is started.
