@@ -324,7 +324,7 @@ public class Player {
                 // a card actually shakes.
                 Button button = views.get(getHint());
                 button.startAnimation(shake);
-                numberOfHints = numberOfHints - (1);
+                numberOfHints = numberOfHints - 1;
                 // Update the hint counter
                 TextView hint = (TextView) mActivity.findViewById(R.id.buttonCheat);
                 hint.setText("Hints: " + getNumberOfHints());
@@ -346,15 +346,15 @@ public class Player {
                 for (int ii = 0; ii < board.getSize(); ii++) {
                     for (int iii = 0; iii < board.getSize(); iii++) {
                         tempSetCards = new ArrayList<>();
-                        tempSetCards.add(((Card)deck.getCardById(board.getCard(i))));
-                        tempSetCards.add(((Card)deck.getCardById(board.getCard(ii))));
-                        tempSetCards.add(((Card)deck.getCardById(board.getCard(iii))));
+                        tempSetCards.add(deck.getCardById(board.getCard(i)));
+                        tempSetCards.add(deck.getCardById(board.getCard(ii)));
+                        tempSetCards.add(deck.getCardById(board.getCard(iii)));
                         if (Logic.isSet(tempSetCards)) {
                             Random r = new Random();
-                            int card = ((tempSetCards.get(r.nextInt(3)).getID()));
+                            int card = tempSetCards.get(r.nextInt(3)).getID();
                             // try a different one if it is currently in the set
                             while (set.getCards().contains(card)){
-                                card = ((tempSetCards.get(r.nextInt(3)).getID()));
+                                card = tempSetCards.get(r.nextInt(3)).getID();
                             }
                             return card;
                         }
@@ -406,7 +406,7 @@ public class Player {
         // as it is.
         if (board != null && (board.getVisualisedTime() != null)) {
             // Guess time is the milliseconds since the board was made visible.
-            set.setTimestamp((System.currentTimeMillis() - board.getVisualisedTime()));
+            set.setTimestamp(System.currentTimeMillis() - board.getVisualisedTime());
             Action action = new Action("guess", gson.toJson(set));
             mWebSocketClient.send(action);
             // After a guess is sent, every slot is deselected and input stays blocked until
@@ -437,9 +437,9 @@ public class Player {
                     for (int iii = 0; iii < board.getSize(); iii++) {
                         tempSetCards = new ArrayList<>();
 
-                        tempSetCards.add((deck.getCardById(board.getCard(i))));
-                        tempSetCards.add((deck.getCardById(board.getCard(ii))));
-                        tempSetCards.add((deck.getCardById(board.getCard(iii))));
+                        tempSetCards.add(deck.getCardById(board.getCard(i)));
+                        tempSetCards.add(deck.getCardById(board.getCard(ii)));
+                        tempSetCards.add(deck.getCardById(board.getCard(iii)));
                         if (Logic.isSet(tempSetCards)) {
                             // Replaces any partial selection with the first set found and submits
                             // it as a guess.
@@ -461,7 +461,7 @@ public class Player {
             if (playerDetails != null) {
                 new AlertDialog.Builder(mActivity)
                         .setTitle("Player Details")
-                        .setMessage(playerDetails.toString())
+                        .setMessage(playerDetails)
                         .setPositiveButton("Dismiss", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();

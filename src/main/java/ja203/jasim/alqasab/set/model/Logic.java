@@ -30,7 +30,6 @@ public class Logic {
      * all-differ test.
      */
     public static boolean checkProperty(boolean value, String property, Card c1, Card c2, Card c3) {
-        boolean status = true;
         int counter = 0;
         switch (property) {
             case "color":
@@ -60,6 +59,6 @@ public class Logic {
         } else {
             if (counter != 0) return false;
         }
-        return status;
+        return true;
     }
 }

@@ -47,7 +47,6 @@ public class PacketHandler extends Thread {
 
     @Override
     public void run() {
-        Gson gson = new Gson();
         JsonObject jsonPacket = null;
 
         try {
