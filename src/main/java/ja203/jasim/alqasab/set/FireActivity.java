@@ -9,9 +9,9 @@ import android.content.Intent;
  */
 public class FireActivity {
     private Context mContext;
-    public static final String EXTRA_MESSAGE = "org.example.player.mscprojectandroidapp.LEVEL";
-    public static final String EXTRA_MESSAGE1 = "org.example.player.mscprojectandroidapp.OPTION";
-    public static final String EXTRA_MESSAGE2 = "org.example.player.mscprojectandroidapp.GAMEID";
+    public static final String EXTRA_LEVEL = "org.example.player.mscprojectandroidapp.LEVEL";
+    public static final String EXTRA_OPTION = "org.example.player.mscprojectandroidapp.OPTION";
+    public static final String EXTRA_GAMEID = "org.example.player.mscprojectandroidapp.GAMEID";
 
     // Constructor
     public FireActivity(Context context) {
@@ -22,9 +22,9 @@ public class FireActivity {
     public void firePlayActivity(String level, String option, String gameID) {
         // All three values travel as strings and none is checked here.
         Intent intent = new Intent(mContext, PlayActivity.class);
-        intent.putExtra(EXTRA_MESSAGE, level);
-        intent.putExtra(EXTRA_MESSAGE1, option);
-        intent.putExtra(EXTRA_MESSAGE2, gameID);
+        intent.putExtra(EXTRA_LEVEL, level);
+        intent.putExtra(EXTRA_OPTION, option);
+        intent.putExtra(EXTRA_GAMEID, gameID);
         mContext.startActivity(intent);
     }
 }

@@ -17,9 +17,9 @@ public class PlayActivity extends Activity {
         // Get the Intent that started this activity and extract the string
         Intent intent = getIntent();
         // An extra that was not supplied comes back null and is handed to Player as null.
-        String LEVEL = intent.getStringExtra(FireActivity.EXTRA_MESSAGE);
-        String OPTION = intent.getStringExtra(FireActivity.EXTRA_MESSAGE1);
-        String GAMEID = intent.getStringExtra(FireActivity.EXTRA_MESSAGE2);
+        String LEVEL = intent.getStringExtra(FireActivity.EXTRA_LEVEL);
+        String OPTION = intent.getStringExtra(FireActivity.EXTRA_OPTION);
+        String GAMEID = intent.getStringExtra(FireActivity.EXTRA_GAMEID);
         // Hide tool bar and status bar, full screen
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,

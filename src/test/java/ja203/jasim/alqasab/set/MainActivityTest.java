@@ -41,9 +41,9 @@ public class MainActivityTest {
     private void assertStarted(MainActivity activity, String level, String option, String gameId) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlayActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(level, intent.getStringExtra(FireActivity.EXTRA_MESSAGE));
-        assertEquals(option, intent.getStringExtra(FireActivity.EXTRA_MESSAGE1));
-        assertEquals(gameId, intent.getStringExtra(FireActivity.EXTRA_MESSAGE2));
+        assertEquals(level, intent.getStringExtra(FireActivity.EXTRA_LEVEL));
+        assertEquals(option, intent.getStringExtra(FireActivity.EXTRA_OPTION));
+        assertEquals(gameId, intent.getStringExtra(FireActivity.EXTRA_GAMEID));
     }
 
     @Test

@@ -60,9 +60,9 @@ public class Client {
             if (!(obj instanceof ReadyStateJson)) {
                 // The deadline is now plus 5000 ms, but the watcher only compares it after
                 // sleeping 6000 ms.
-                Thread temp2 = new isTimeOut(System.currentTimeMillis() + timeout, tempPacket);
-                temp2.start();
-                packets.put(packetID, temp2);
+                Thread timeOutThread = new TimeOutThread(System.currentTimeMillis() + timeout, tempPacket);
+                timeOutThread.start();
+                packets.put(packetID, timeOutThread);
             }
         }
     }
@@ -75,9 +75,9 @@ public class Client {
         if (mConnection.isConnected()) {
             System.out.println("TimeOutThread (" + packet.getId() + "):Packet timeout! Server did not respond! possibly we lost the packet, retrying...");
             mConnection.sendTextMessage(gson.toJson(packet));
-            Thread temp2 = new isTimeOut(System.currentTimeMillis() + timeout, packet);
-            temp2.start();
-            packets.put(packet.getId(), temp2);
+            Thread timeOutThread = new TimeOutThread(System.currentTimeMillis() + timeout, packet);
+            timeOutThread.start();
+            packets.put(packet.getId(), timeOutThread);
         }
     }
 
@@ -130,11 +130,11 @@ public class Client {
      * Sleeps 6000 ms. An interrupt means the reply arrived, so the entry leaves packets. If no
      * interrupt comes and the deadline has passed, the packet is resent.
      */
-    private class isTimeOut extends Thread {
+    private class TimeOutThread extends Thread {
         private Packet mPacket;
         private long mTimeout;
 
-        private isTimeOut(long timeout, Packet packet) {
+        private TimeOutThread(long timeout, Packet packet) {
             this.mTimeout = timeout;
             this.mPacket = packet;
         }

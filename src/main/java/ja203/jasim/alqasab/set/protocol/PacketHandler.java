@@ -77,7 +77,7 @@ public class PacketHandler extends Thread {
                             handleSetFound(value);
                             break;
                         case "visualise":
-                            handleVisualiseSignle(value);
+                            handleVisualiseSingle(value);
                             break;
                         case "updateScore":
                             handleUpdateScore(value);
@@ -98,7 +98,7 @@ public class PacketHandler extends Thread {
                             handleBuildBoard(value);
                             break;
                         case "userProfile":
-                            HandleUpdateUserProfile(value);
+                            handleUpdateUserProfile(value);
                             break;
                         case "gameEnd":
                             handleGameEnd(value);
@@ -151,7 +151,7 @@ public class PacketHandler extends Thread {
      * Fills the nickname button and builds a four-line detail text for the player. A profile that
      * fails to parse changes nothing.
      */
-    public void HandleUpdateUserProfile(String value) {
+    public void handleUpdateUserProfile(String value) {
         StringBuilder playerDetails = new StringBuilder();
 
         UserProfile userProfile = null;
@@ -311,7 +311,7 @@ public class PacketHandler extends Thread {
     /**
      * A value that is not an integer is printed and ignored.
      */
-    private void handleVisualiseSignle(String value) {
+    private void handleVisualiseSingle(String value) {
         try {
             mPlayer.visualiseBoard(Integer.parseInt(value));
         } catch (NumberFormatException e) {
